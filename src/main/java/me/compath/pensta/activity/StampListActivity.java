@@ -311,6 +311,8 @@ public class StampListActivity extends Activity {
 			e.commit();
 			Intent intent = new Intent(this, WelcomeHelpActivity.class);
 			startActivity(intent);
+		} else if (!pref.getBoolean("OPENED_ALBUM_POPUP", false)) {
+			showAlbumPopup();
 		}
 
 		// Both popup checks run on every resume, so their USE_CNT conditions stay true until the
@@ -669,7 +671,7 @@ public class StampListActivity extends Activity {
 		findViewById(R.id.base_layout).post(new Runnable() {
 			public void run() {
 				pw.showAtLocation(
-						findViewById(R.id.base_layout),
+						(View) findViewById(R.id.base_layout),
 						Gravity.CENTER, 0, 0
 						);
 			}
@@ -729,7 +731,7 @@ public class StampListActivity extends Activity {
 			findViewById(R.id.base_layout).post(new Runnable() {
 				public void run() {
 					pw.showAtLocation(
-							findViewById(R.id.base_layout),
+							(View) findViewById(R.id.base_layout),
 							Gravity.CENTER, 0, 0
 							);
 				}
