@@ -482,7 +482,7 @@ public class StampListActivity extends Activity {
 		Integer tag = (Integer) selectedBtn.getTag();
 		int resId = getResources().getIdentifier("stamp_l" + tag.intValue(), "drawable", "me.compath.pensta");
 		BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(resId);
-		Bitmap bmp = bd.getBitmap();
+		Bitmap bmp = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
 		File file = new File(SD_FILEPATH);
 		if (!file.exists()) { file.mkdir(); }
@@ -519,8 +519,7 @@ public class StampListActivity extends Activity {
 			} finally {
 				try {
 					if (fos != null) {fos.close();}
-					// The bitmap comes from the drawable resource, so after recycle the same
-					// drawable may not be drawable again until resources reload.
+					// The bitmap is a copy, so recycling it leaves the cached resource drawable intact.
 					if (bmp != null) {bmp.recycle();}
 				} catch (Exception e) {
 					Log.e("StampListActivity", "FileOutputStream\ufffd\ufffdclose\ufffd\u024e\ufffd\ufffds\ufffd\ufffd\ufffd\u0702\ufffd\ufffd\ufffd\ufffdB");
@@ -541,8 +540,7 @@ public class StampListActivity extends Activity {
 		ContentValues values = new ContentValues();
 		ContentResolver contentResolver = this.getContentResolver();
 
-		// The MediaStore entry is registered as image/jpeg although the file is written as PNG.
-		values.put(Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(Images.Media.MIME_TYPE, "image/png");
 		values.put("_data", path);
 
 		contentResolver.insert(Images.Media.EXTERNAL_CONTENT_URI, values);

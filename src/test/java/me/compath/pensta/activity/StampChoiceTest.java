@@ -10,6 +10,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,7 @@ public class StampChoiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveWritesTheStampOnceAndCountsEveryUse() throws Exception {
         File file = stampFile(10);
         file.delete();
@@ -91,6 +93,11 @@ public class StampChoiceTest {
         assertEquals(activity.getString(R.string.toast_already_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(1, inserts.size());
         assertEquals(2, Support.prefs().getInt("USE_CNT", 0));
+
+        file.delete();
+        shadowOf(choose(activity, R.id.imgbtn1)).clickOnItem(1);
+        assertEquals(activity.getString(R.string.toast_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(drawable.getRGB(5, 5), ImageIO.read(file).getRGB(5, 5));
     }
 
     @Test
