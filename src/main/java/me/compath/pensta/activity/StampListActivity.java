@@ -482,7 +482,7 @@ public class StampListActivity extends Activity {
 		Integer tag = (Integer) selectedBtn.getTag();
 		int resId = getResources().getIdentifier("stamp_l" + tag.intValue(), "drawable", "me.compath.pensta");
 		BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(resId);
-		Bitmap bmp = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap bmp = bd.getBitmap();
 
 		File file = new File(SD_FILEPATH);
 		if (!file.exists()) { file.mkdir(); }
@@ -501,6 +501,7 @@ public class StampListActivity extends Activity {
 		} else {
 
 			try {
+				bmp = bmp.copy(Bitmap.Config.ARGB_8888, false);
 				// The file is opened in append mode, but this branch only runs when the file does
 				// not yet exist.
 				fos = new FileOutputStream(filePath, true);
