@@ -65,7 +65,7 @@ public class AboutActivity extends Activity {
         FlurryAgent.logEvent("About - Start");
 
         // Flags About screen is opened
-        SharedPreferences pref = getSharedPreferences("PenstaSystemPref", 0);
+        SharedPreferences pref = getSharedPreferences("PenstaSystemPref", MODE_PRIVATE);
         // Stored in "PenstaSystemPref", the same file RateBtnListener writes, so the flag is read
         // back from there.
         SharedPreferences.Editor e = pref.edit();
@@ -185,7 +185,7 @@ public class AboutActivity extends Activity {
         public void onClick(View v) {
             FlurryAgent.logEvent("About - Rate App");
 
-            SharedPreferences pref = getSharedPreferences("PenstaSystemPref", 0);
+            SharedPreferences pref = getSharedPreferences("PenstaSystemPref", MODE_PRIVATE);
             SharedPreferences.Editor e = pref.edit();
             // Flags that the user went to rate, before the store page opens. It is set even if the
             // user backs out unrated.
