@@ -56,6 +56,7 @@ import java.util.Map;
 
 import me.compath.pensta.R;
 import me.compath.pensta.adapter.StampListAdapter;
+import me.compath.pensta.constant.Constant;
 import me.compath.pensta.model.StampsInRow;
 import me.compath.pensta.view.StampListView;
 
@@ -289,7 +290,7 @@ public class StampListActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, Constant.FLURRY_API_KEY);
 	}
 
 	@Override
@@ -311,7 +312,7 @@ public class StampListActivity extends Activity {
 			e.commit();
 			Intent intent = new Intent(this, WelcomeHelpActivity.class);
 			startActivity(intent);
-		} else if (!pref.getBoolean("OPENED_ALBUM_POPUP", false)) {
+		} else if (!pref.getBoolean(Constant.PJS_KEY_OPENED_ALBUM_POPUP, false)) {
 			showAlbumPopup();
 		}
 
@@ -425,7 +426,7 @@ public class StampListActivity extends Activity {
 			articleParams.put("StampID", String.valueOf(((Integer) selectedBtn.getTag()).intValue()));
 
 			SharedPreferences pref = getSharedPreferences("PenstaSystemPref", MODE_PRIVATE);
-			int cnt = pref.getInt("USE_CNT", 0);
+			int cnt = pref.getInt(Constant.PJS_KEY_USE_CNT, 0);
 			SharedPreferences.Editor e = pref.edit();
 
 			//LINE未インストール時は選択肢の先頭が無いため補正する
@@ -438,7 +439,7 @@ public class StampListActivity extends Activity {
 
 				case SELECT_LINE:
 					FlurryAgent.logEvent("Stamp via LINE", articleParams);
-					e.putInt("USE_CNT", cnt+1);
+					e.putInt(Constant.PJS_KEY_USE_CNT, cnt+1);
 					e.commit();
 					final String filePath1 = saveStamp(false);
 
@@ -450,7 +451,7 @@ public class StampListActivity extends Activity {
 
 				case SELECT_EMAIL:
 					FlurryAgent.logEvent("Stamp via Email", articleParams);
-					e.putInt("USE_CNT", cnt+1);
+					e.putInt(Constant.PJS_KEY_USE_CNT, cnt+1);
 					e.commit();
 
 					final String filePath2 = saveStamp(false);
@@ -464,7 +465,7 @@ public class StampListActivity extends Activity {
 
 				case SELECT_SAVE:
 					FlurryAgent.logEvent("Stamp Saved");
-					e.putInt("USE_CNT", cnt+1);
+					e.putInt(Constant.PJS_KEY_USE_CNT, cnt+1);
 					e.commit();
 					saveStamp(true);
 					break;
@@ -590,7 +591,7 @@ public class StampListActivity extends Activity {
 
 				case RATE_SELECT_YES:
 					FlurryAgent.logEvent("About - Rate App");
-					e.putBoolean("RATED_APP", true);
+					e.putBoolean(Constant.PJS_KEY_RATED_APP, true);
 					e.commit();
 
 					Intent intent = new Intent();
@@ -600,7 +601,7 @@ public class StampListActivity extends Activity {
 					break;
 
 				case RATE_SELECT_NO:
-					e.putBoolean("NO_MORE_RATE_POPUP", true);
+					e.putBoolean(Constant.PJS_KEY_NO_MORE_RATE_POPUP, true);
 					e.commit();
 					break;
 
@@ -609,7 +610,7 @@ public class StampListActivity extends Activity {
 					// "Later" stores today's date as yyyyMMdd, and showRateAppPopup compares it
 					// with the same format, so the prompt is held back only for the rest of the
 					// calendar day.
-					e.putString("DATE_SHOWED_RATE_POPUP", new SimpleDateFormat("yyyyMMdd").format(d));
+					e.putString(Constant.PJS_KEY_DATE_SHOWED_RATE_POPUP, new SimpleDateFormat("yyyyMMdd").format(d));
 					e.commit();
 					break;
 			}
@@ -624,7 +625,7 @@ public class StampListActivity extends Activity {
 		};
 
 		SharedPreferences pref = getSharedPreferences("PenstaSystemPref", MODE_PRIVATE);
-		int cnt = pref.getInt("USE_CNT", 0);
+		int cnt = pref.getInt(Constant.PJS_KEY_USE_CNT, 0);
 
 		Date d = new Date();
 		DateFormat df = new SimpleDateFormat("yyyyMMdd");
@@ -632,7 +633,7 @@ public class StampListActivity extends Activity {
 		// The rate prompt appears only when USE_CNT is a nonzero multiple of 10, the user has
 		// neither rated nor opted out, and it was not already deferred today; cnt 0 is excluded
 		// because 0 % 10 is also 0.
-		if (!pref.getBoolean("RATED_APP", false) && !pref.getBoolean("NO_MORE_RATE_POPUP", false) && !df.format(d).equals(pref.getString("DATE_SHOWED_RATE_POPUP", "")) && cnt != 0 && cnt%10 == 0) {
+		if (!pref.getBoolean(Constant.PJS_KEY_RATED_APP, false) && !pref.getBoolean(Constant.PJS_KEY_NO_MORE_RATE_POPUP, false) && !df.format(d).equals(pref.getString(Constant.PJS_KEY_DATE_SHOWED_RATE_POPUP, "")) && cnt != 0 && cnt%10 == 0) {
 			RateDialogListener listener = new RateDialogListener();
 			AlertDialog.Builder myDialogBuilder = new AlertDialog.Builder(StampListActivity.this);
 
@@ -652,7 +653,7 @@ public class StampListActivity extends Activity {
 		// The opened flag is committed before the popup is shown, so it is recorded even if the
 		// popup never appears.
 		SharedPreferences.Editor e = pref.edit();
-		e.putBoolean("OPENED_ALBUM_POPUP", true);
+		e.putBoolean(Constant.PJS_KEY_OPENED_ALBUM_POPUP, true);
 		e.commit();
 
 		final RelativeLayout viewGroup = (RelativeLayout) findViewById(R.id.popup_layout);
@@ -712,11 +713,11 @@ public class StampListActivity extends Activity {
 
 	private void showPenjaminPopup() {
 		SharedPreferences pref = getSharedPreferences("PenstaSystemPref", MODE_PRIVATE);
-		int cnt = pref.getInt("USE_CNT", 0);
+		int cnt = pref.getInt(Constant.PJS_KEY_USE_CNT, 0);
 
 		// Runs at USE_CNT values 5, 15, 25 and so on, which never coincide with the rate prompt's
 		// multiples of 10, so both popups cannot be queued on the same resume.
-		if (!pref.getBoolean("OPENED_ABOUT", false) && cnt%10 == 5) {
+		if (!pref.getBoolean(Constant.PJS_KEY_OPENED_ABOUT, false) && cnt%10 == 5) {
 			final RelativeLayout viewGroup = (RelativeLayout) findViewById(R.id.popup_layout);
 			final LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View popupView = layoutInflater.inflate(R.layout.popup_penjamin, viewGroup);
