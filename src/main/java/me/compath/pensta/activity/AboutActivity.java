@@ -50,17 +50,17 @@ public class AboutActivity extends Activity {
             }
         });
 
-        ImageButton btn = (ImageButton)findViewById(R.id.todays_btn);
-        btn.setOnClickListener(new TodaysBtnListener());
+        ImageButton todaysBtn = (ImageButton)findViewById(R.id.todays_btn);
+        todaysBtn.setOnClickListener(new TodaysBtnListener());
 
-        ImageButton btn1 = (ImageButton)findViewById(R.id.tell_btn);
-        btn1.setOnClickListener(new TellBtnListener());
+        ImageButton tellBtn = (ImageButton)findViewById(R.id.tell_btn);
+        tellBtn.setOnClickListener(new TellBtnListener());
 
-        ImageButton btn2 = (ImageButton)findViewById(R.id.rate_btn);
-        btn2.setOnClickListener(new RateBtnListener());
+        ImageButton rateBtn = (ImageButton)findViewById(R.id.rate_btn);
+        rateBtn.setOnClickListener(new RateBtnListener());
 
-        ImageButton btn3 = (ImageButton)findViewById(R.id.app_btn);
-        btn3.setOnClickListener(new AppBtnListener());
+        ImageButton appBtn = (ImageButton)findViewById(R.id.app_btn);
+        appBtn.setOnClickListener(new AppBtnListener());
 
         FlurryAgent.logEvent("About - Start");
 

@@ -152,29 +152,29 @@ public class StampListActivity extends Activity {
 			}
 		}
 
-		ImageButton btn= (ImageButton) findViewById(R.id.help_btn1);
-		btn.setOnClickListener(new HelpBtnListener());
+		ImageButton helpBtn1 = (ImageButton) findViewById(R.id.help_btn1);
+		helpBtn1.setOnClickListener(new HelpBtnListener());
 
-		ImageButton btn1_2= (ImageButton) findViewById(R.id.help_btn1_2);
-		btn1_2.setOnClickListener(new HelpBtnListener());
+		ImageButton helpBtn1_2 = (ImageButton) findViewById(R.id.help_btn1_2);
+		helpBtn1_2.setOnClickListener(new HelpBtnListener());
 
-		ImageButton btn2 = (ImageButton) findViewById(R.id.help_btn2);
-		btn2.setOnClickListener(new HelpBtnListener());
+		ImageButton helpBtn2 = (ImageButton) findViewById(R.id.help_btn2);
+		helpBtn2.setOnClickListener(new HelpBtnListener());
 
-		ImageButton btn3 = (ImageButton) findViewById(R.id.help_btn3);
-		btn3.setOnClickListener(new HelpBtnListener());
+		ImageButton helpBtn3 = (ImageButton) findViewById(R.id.help_btn3);
+		helpBtn3.setOnClickListener(new HelpBtnListener());
 
-		ImageButton btn4= (ImageButton) findViewById(R.id.about_btn1);
-		btn4.setOnClickListener(new AboutBtnListener());
+		ImageButton aboutBtn1 = (ImageButton) findViewById(R.id.about_btn1);
+		aboutBtn1.setOnClickListener(new AboutBtnListener());
 
-		ImageButton btn4_3= (ImageButton) findViewById(R.id.about_btn1_2);
-		btn4_3.setOnClickListener(new AboutBtnListener());
+		ImageButton aboutBtn1_2 = (ImageButton) findViewById(R.id.about_btn1_2);
+		aboutBtn1_2.setOnClickListener(new AboutBtnListener());
 
-		ImageButton btn5 = (ImageButton) findViewById(R.id.about_btn2);
-		btn5.setOnClickListener(new AboutBtnListener());
+		ImageButton aboutBtn2 = (ImageButton) findViewById(R.id.about_btn2);
+		aboutBtn2.setOnClickListener(new AboutBtnListener());
 
-		ImageButton btn6 = (ImageButton) findViewById(R.id.about_btn3);
-		btn6.setOnClickListener(new AboutBtnListener());
+		ImageButton aboutBtn3 = (ImageButton) findViewById(R.id.about_btn3);
+		aboutBtn3.setOnClickListener(new AboutBtnListener());
 
 		//LINEスタンプ用各タブのヘッダ「LINEで購入」
 		findViewById(R.id.banner_line_store_btn1).setOnClickListener(new LineStoreBtnListener());
