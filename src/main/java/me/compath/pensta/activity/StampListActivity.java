@@ -524,7 +524,7 @@ public class StampListActivity extends Activity {
 					// The bitmap is a copy, so recycling it leaves the cached resource drawable intact.
 					if (bmp != null) {bmp.recycle();}
 				} catch (Exception e) {
-					Log.e("StampListActivity", "FileOutputStream\ufffd\ufffdclose\ufffd\u024e\ufffd\ufffds\ufffd\ufffd\ufffd\u0702\ufffd\ufffd\ufffd\ufffdB");
+					Log.e("StampListActivity", "Failed to close the FileOutputStream or recycle the bitmap");
 				}
 
 			}
