@@ -16,12 +16,10 @@ import me.compath.pensta.view.StampListView;
 /**
  * ArrayAdapter to translate StampsInRow
  *
+ * Shows rows of up to three stamps; each button carries its stamp number as a tag.
  */
 public class StampListAdapter extends ArrayAdapter<StampsInRow> {
 
-    /**
-     * Shows rows of up to three stamps; each button carries its stamp number as a tag.
-     */
     private Context context;
     private LayoutInflater layoutInflater_;
 
