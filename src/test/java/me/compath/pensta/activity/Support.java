@@ -1,5 +1,6 @@
 package me.compath.pensta.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -13,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class Support {
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PenstaSystemPref", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("PenstaSystemPref", Context.MODE_PRIVATE);
     }
 
     static boolean logged(String text) {
